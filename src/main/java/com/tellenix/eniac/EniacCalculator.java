@@ -201,7 +201,7 @@ public class EniacCalculator {
 	}
 	
 	public EniacCalculator(double[][] z0) {
-		
+		setZ0(z0);
 	}
 
 	/**
