@@ -172,11 +172,12 @@ public class ContourPlot extends Canvas {
                 for(int l = 0; l < LEVELS.length; l++) {
                     t = LEVELS[l];
                     // Crossings are counted afresh for each level, and the xs and ys slots are
-                    // reused from index 0.
+                    // reused from index 0. A corner equal to the level counts as below it, so a
+                    // square has 0, 2 or 4 crossings.
                     ncrossings = 0;
                     a = data[i][j];
                     b = data[i+1][j];
-                    if(t < Math.min(a,b) || t > Math.max(a,b)) {
+                    if(t < Math.min(a,b) || t >= Math.max(a,b)) {
                     } else {
                         // Linear interpolation along the edge places the crossing where the level
                         // falls between the corner values; with a=4500, b=4620, t=4560 and cell=10
@@ -187,7 +188,7 @@ public class ContourPlot extends Canvas {
                     }
                     a = data[i][j+1];
                     b = data[i+1][j+1];
-                    if(t < Math.min(a,b) || t > Math.max(a,b)) {
+                    if(t < Math.min(a,b) || t >= Math.max(a,b)) {
                     } else {
                         xs[ncrossings] = x1+ cell*(((t-a)/(b-a)));
                         ys[ncrossings] = y2;
@@ -195,7 +196,7 @@ public class ContourPlot extends Canvas {
                     }
                     a = data[i][j];
                     b = data[i][j+1];
-                    if(t < Math.min(a,b) || t > Math.max(a,b)) {
+                    if(t < Math.min(a,b) || t >= Math.max(a,b)) {
                     } else {
                         xs[ncrossings] = x1;
                         ys[ncrossings] = y1+ cell*(((t-a)/(b-a)));
@@ -203,7 +204,7 @@ public class ContourPlot extends Canvas {
                     }
                     a = data[i+1][j];
                     b = data[i+1][j+1];
-                    if(t < Math.min(a,b) || t > Math.max(a,b)) {
+                    if(t < Math.min(a,b) || t >= Math.max(a,b)) {
                     } else {
                         xs[ncrossings] = x2;
                         ys[ncrossings] = y1+ cell*(((t-a)/(b-a)));

@@ -34,6 +34,10 @@ public class ContourPlotTest {
 	}
 
 	private static int[] paint() {
+		return paint(plot);
+	}
+
+	private static int[] paint(ContourPlot plot) {
 		Image screen = Image.createImage(plot.getWidth(), plot.getHeight());
 		plot.paint(screen.getGraphics());
 		int[] pixels = new int[plot.getWidth() * plot.getHeight()];
@@ -89,6 +93,21 @@ public class ContourPlotTest {
 
 		plot.keyPressed(plot.getKeyCode(Canvas.FIRE));
 		assertFalse(differ(analysis, paint(), 0, height));
+	}
+
+	@Test
+	public void contoursThroughAGridPointStayOnTheBoard() {
+		// a slope that reaches the levels 4560, 4620 and 4680 exactly at single grid points
+		double[][] slope = new double[19][16];
+		for (int i = 0; i < 19; i++) {
+			for (int j = 0; j < 16; j++) {
+				slope[i][j] = 4500 + 10 * i + 3 * j;
+			}
+		}
+		ContourPlot plot = new ContourPlot(slope, slope, 0);
+		int[] pixels = paint(plot);
+		assertTrue(count(pixels, plot.HIGHLIGHT_COL) > 0);
+		assertEquals(plot.BACKGROUND_COL, pixels[0] & 0xFFFFFF);
 	}
 
 }
