@@ -252,8 +252,6 @@ public class EniacCalculator {
 		double dt = 0.;
 		double[][]  work0UV = new double[M][N];
 		double[][]  work1UV = new double[M][N];
-		double[][]  work25 = new double[M][N];
-		double[][]  work26 = new double[M][N];
 
 		for (int i=0; i<nt;  i++ ) /* hourly time steps */ {
 
@@ -363,14 +361,6 @@ public class EniacCalculator {
 		 */
 		int x  = 0; int y = 0;
 
-		double spare0 = 0.0; 
-		double spare1 = 0.0; 
-		double spare2 = 0.0; 
-		double spare3 = 0.0;
-		double spare4 = 0.0;
-		double spare5 = 0.0;
-		double spare6 = 0.0;
-		double spare7 = 0.0;
 		// j and k count from 1, while x and y index from 0, so point (k,j) is stored at
 		// [k-1][j-1].
 		for (int j=1; j<=N; j++) {
@@ -393,7 +383,6 @@ public class EniacCalculator {
 		x=0;y=0;
 		for (int j=1; j<=N; j++) {
 			for (int k=1; k<=M; k++) {
-				double lon =LON[x][y];
 				double lat = LAT[x][y];
 				// Map factor is 1 at the pole, where lat = pi/2, and grows toward 2 as lat falls
 				// toward 0.
