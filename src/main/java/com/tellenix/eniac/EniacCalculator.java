@@ -52,7 +52,7 @@ public class EniacCalculator {
 	private static double[][] h = new double[M][N];
 
 	/**
-	 * Set only in inititialiseData: SM is (M-2) by (M-2), SN is (N-2) by (N-2), EIGEN is (M-2) by
+	 * Set only in initialiseData: SM is (M-2) by (M-2), SN is (N-2) by (N-2), EIGEN is (M-2) by
 	 * (N-2).
 	 */
 	private static double[][] SM;
@@ -189,7 +189,7 @@ public class EniacCalculator {
 		for (int i=0; i<=nt; i++ ) t[i] = i *3600.;
 		// Static initializers run in source order, so the grid arrays above already exist as M by
 		// N when this fills them.
-		inititialiseData();
+		initialiseData();
 		//convert the heights from km to meters
 		z0 = MathFunc.matrixScale(z0, 1000.);
 		// z0 and z24 are replaced by new scaled references, e.g. 5.8201861 km becomes 5820.1861 m.
@@ -353,7 +353,7 @@ public class EniacCalculator {
 	 * Coriolis parameter, the matrices Sin(ij) used for the transformation
 	 * operation and their eigenvalues.
 	 */
-	private static void inititialiseData () 
+	private static void initialiseData () 
 	{
 
 		/*
@@ -426,10 +426,10 @@ public class EniacCalculator {
 			for(int n=1; n<=N-2/*15-1*/; n++) {
 				double per18 = i * PI / (2 * (M-1));
 				double per15 = n * PI / (2 * (N-1));
-				double spare8 = Math.sin(per18);
-				double spare9 = Math.sin(per15);
+				double sin18 = Math.sin(per18);
+				double sin15 = Math.sin(per15);
 				/* -4/Ds^2 */
-				EIGEN [xs][ys++] =  -7.38421550094518e-12*(spare8*spare8 + spare9*spare9);
+				EIGEN [xs][ys++] =  -7.38421550094518e-12*(sin18*sin18 + sin15*sin15);
 			}
 			ys = 0;
 			xs++;
