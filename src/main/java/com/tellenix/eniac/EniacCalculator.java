@@ -186,7 +186,7 @@ public class EniacCalculator {
 	
 	static {
 		// Times are in seconds at 3600 s spacing; t[24] = 86400 s.
-		for (int i=0; i<=nt; i++ ) t[i] = i *3600.;
+		for (int i=0; i<=nt; i++ ) t[i] = i * Dt;
 		// Static initializers run in source order, so the grid arrays above already exist as M by
 		// N when this fills them.
 		initialiseData();
