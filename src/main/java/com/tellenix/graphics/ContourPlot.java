@@ -255,7 +255,6 @@ public class ContourPlot extends Canvas {
         }
 
         // finally create a new image with the scaled pixels
-        Image scaledImage =  Image.createRGBImage(dstPixels, w, h, true);
-        return scaledImage;
+        return Image.createRGBImage(dstPixels, w, h, true);
     }
 }
